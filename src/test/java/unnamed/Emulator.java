@@ -20,6 +20,15 @@ final class Emulator
 {
 
     /**
+     * The colour of the shipped placeholder icons, sprites and header image.
+     */
+    static final int PLACEHOLDER = 0x8090A0;
+    /**
+     * Red, which no other part of a screen uses.
+     */
+    static final int SELECTED = 0xFF0000;
+
+    /**
      * Starts the MIDlet afresh on the shipped data, as the emulator starts it.
      */
     static void start() throws InterruptedException
@@ -27,7 +36,17 @@ final class Emulator
         MenuScreen.clearStack();
         Screen.filterItems = false;
         Headless.main(new String[] {"--appclassloader", "system", GameMIDlet.class.getName()});
-        waitForEvents();
+        settle();
+    }
+
+    /**
+     * Starts the program, takes its screens away and marks selected lines with SELECTED.
+     */
+    static void startBlank() throws InterruptedException
+    {
+        start();
+        MenuScreen.clearStack();
+        MenuScreen.selectedColor = SELECTED;
     }
 
     /**
@@ -37,10 +56,13 @@ final class Emulator
     {
         final DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         display.keyPressed(((Canvas) display.getCurrent()).getKeyCode(gameAction));
-        waitForEvents();
+        settle();
     }
 
-    private static void waitForEvents() throws InterruptedException
+    /**
+     * Waits until the queued events and the paints that they ask for are done.
+     */
+    private static void settle() throws InterruptedException
     {
         onEventThread(new Runnable()
         {
@@ -48,6 +70,7 @@ final class Emulator
             {
             }
         });
+        MIDletBridge.getMIDletAccess().getDisplayAccess().serviceRepaints();
     }
 
     /**
@@ -90,6 +113,7 @@ final class Emulator
     {
         final Image page = Image.createImage(Screen.screenWidth, Screen.screenHeight);
         Screen.graphics = page.getGraphics();
+        Screen.graphics.setFont(MenuScreen.font);
         return page;
     }
 
@@ -102,8 +126,15 @@ final class Emulator
 
     static int count(Image image, int color)
     {
-        final int[] rgb = new int[image.getWidth() * image.getHeight()];
-        image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        return count(image, color, 0, 0, image.getWidth(), image.getHeight());
+    }
+
+    /**
+     * How many pixels of the region have the colour.
+     */
+    static int count(Image image, int color, int x, int y, int width, int height)
+    {
+        final int[] rgb = rgb(image, x, y, width, height);
         int count = 0;
 
         for (int i = 0; i < rgb.length; ++i)
@@ -111,6 +142,51 @@ final class Emulator
                 ++count;
 
         return count;
+    }
+
+    static int[] rgb(Image image, int x, int y, int width, int height)
+    {
+        final int[] rgb = new int[width * height];
+        image.getRGB(rgb, 0, width, x, y, width, height);
+        return rgb;
+    }
+
+    static boolean same(Image a, Image b)
+    {
+        return java.util.Arrays.equals(rgb(a, 0, 0, a.getWidth(), a.getHeight()),
+                rgb(b, 0, 0, b.getWidth(), b.getHeight()));
+    }
+
+    /**
+     * The first row that holds the colour, or -1.
+     */
+    static int firstRow(Image image, int color)
+    {
+        for (int y = 0; y < image.getHeight(); ++y)
+            if (count(image, color, 0, y, image.getWidth(), 1) > 0)
+                return y;
+
+        return -1;
+    }
+
+    /**
+     * Left, top, right and bottom of what is not white.
+     */
+    static int[] bounds(Image image)
+    {
+        final int[] box = {image.getWidth(), image.getHeight(), -1, -1};
+
+        for (int y = 0; y < image.getHeight(); ++y)
+            for (int x = 0; x < image.getWidth(); ++x)
+                if (pixel(image, x, y) != 0xFFFFFF)
+                {
+                    box[0] = Math.min(box[0], x);
+                    box[1] = Math.min(box[1], y);
+                    box[2] = Math.max(box[2], x);
+                    box[3] = Math.max(box[3], y);
+                }
+
+        return box;
     }
 
     static InputStream text(String text)

@@ -40,9 +40,13 @@ public final class Screen extends Canvas
     private static Hashtable holders = new Hashtable();
     private static Hashtable values = new Hashtable();
 
+    /**
+     * The screens measure text with MenuScreen.font, so they draw with it too.
+     */
     protected void paint(Graphics g)
     {
         graphics = g;
+        g.setFont(MenuScreen.font);
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, screenWidth, screenHeight);
         MenuScreen.paintTop();
