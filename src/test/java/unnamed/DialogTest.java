@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import daydream.ink.Screen;
+
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
@@ -58,11 +60,11 @@ public class DialogTest
 
         MenuScreen.clearStack();
         MenuScreen.margin = 3;
-        dialog(176, 220);
+        dialog(Screen.screenWidth, Screen.screenHeight);
         shown = Emulator.show();
         box = Emulator.bounds(shown);
-        assertEquals(175, box[2]);
-        assertEquals(219, box[3]);
+        assertEquals(Screen.screenWidth - 1, box[2]);
+        assertEquals(Screen.screenHeight - 1, box[3]);
         assertEquals(MenuScreen.backColor, Emulator.pixel(shown, box[0] + 2, (box[1] + box[3]) / 2));
     }
 

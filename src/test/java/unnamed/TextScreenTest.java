@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import daydream.ink.Screen;
-import unnamed.Icon;
 
 import javax.microedition.lcdui.Image;
 
@@ -88,11 +87,11 @@ public class TextScreenTest
 
         Image shown = Emulator.show();
         assertEquals(downArea, Emulator.count(shown, Emulator.PLACEHOLDER));
-        // No text in the column that the arrows take on the right.
+        // No text in the column that the arrows take on the right, up to the box's right edge.
         final int column = Screen.screenWidth - MenuScreen.margin - MenuScreen.padding
                 - MenuScreen.softKeyWidth;
         assertEquals(0, Emulator.count(shown, MenuScreen.textColor, column - MenuScreen.padding,
-                MenuScreen.margin + MenuScreen.padding, 172 - column, 150));
+                MenuScreen.margin + MenuScreen.padding, Screen.screenWidth - MenuScreen.margin - column, 150));
 
         text.scrollDown();
         assertEquals(upArea + downArea, Emulator.count(Emulator.show(), Emulator.PLACEHOLDER));
