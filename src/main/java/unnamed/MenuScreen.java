@@ -85,7 +85,7 @@ public final class MenuScreen
     private int scrollOffset;
     private boolean canScrollDown;
     private int visibleRows = -1;
-    private int thumbPos = -1;
+    private int thumbLength = -1;
     public boolean scrollable = false;
     private static Vector stack = new Vector();
     public static Font boldFont;
@@ -114,13 +114,13 @@ public final class MenuScreen
     public static boolean touchEnabled = true;
     public static int insetTop = 0,  insetBottom = 0;
     public static int insetLeft = 0,  insetRight = 0;
-    private static int maxTextWidth = 50;
+    private static int minTextWidth = 50;
 
     public MenuScreen(int type, int width)
     {
 
         this.type = type;
-        this.maxWidth = Screen.max(width, maxTextWidth);
+        this.maxWidth = Screen.max(width, minTextWidth);
 
         if (softKeys)
         {
@@ -155,10 +155,10 @@ public final class MenuScreen
      * Item and label are kept in parallel vectors at the same index. Adding one marks both the
      * wrapped lines and the layout as stale.
      */
-    public final void addItem(Object item, String labal)
+    public final void addItem(Object item, String label)
     {
         items.addElement(item);
-        itemLabels.addElement(labal);
+        itemLabels.addElement(label);
         this.itemsDirty = true;
         this.dirty = true;
     }
@@ -458,7 +458,7 @@ public final class MenuScreen
             this.contentWidth += 32 + padding;
         }
 
-        this.width = Screen.max(this.contentWidth, maxTextWidth) + (padding << 1);
+        this.width = Screen.max(this.contentWidth, minTextWidth) + (padding << 1);
 
         // dotCount is worked out once, from the width of the first layout, and kept after that.
         // drawFrame uses it to space the separator sprites.
@@ -476,7 +476,7 @@ public final class MenuScreen
                     1));
 
 
-        this.width = Screen.max(this.contentWidth, maxTextWidth) + (padding << 1);
+        this.width = Screen.max(this.contentWidth, minTextWidth) + (padding << 1);
         int width = this.width;
         // The box is centred on the anchor, then clamped inside the insets in touch mode or inside
         // margin otherwise.
@@ -963,13 +963,13 @@ public final class MenuScreen
     public static void drawFrame(int type, int x, int y, int width, int height, boolean hasHeaderBar, int headerBarY, boolean hasItemBlock, int itemBlockY, int dotCount)
     {
 
-        boolean noSoftKeys = true;
+        boolean hasBottomEdge = true;
 
         if (type == 6 || type == 2 || type == 27)
         {
             width = Screen.screenWidth - (insetLeft + insetRight);
             height = Screen.screenHeight - y;
-            noSoftKeys = false;
+            hasBottomEdge = false;
         }
 
         // Clips to the box's columns so the last top and bottom tiles do not spill past the right
@@ -979,7 +979,7 @@ public final class MenuScreen
         for (int i = x; i < x + width; i += Screen.sprites[13].width)
             Screen.sprites[13].draw(Screen.graphics, i, y, 0);
 
-        if (noSoftKeys)
+        if (hasBottomEdge)
             for (int i = x; i < (x +
                     width); i += Screen.sprites[14].width)
                 Screen.sprites[14].draw(Screen.graphics, i, y + height, 0);
@@ -1084,7 +1084,7 @@ public final class MenuScreen
 
         Screen.sprites[17].draw(Screen.graphics, x, y, 0);
         Screen.sprites[18].draw(Screen.graphics, x + width, y, 0);
-        if (noSoftKeys)
+        if (hasBottomEdge)
         {
             Screen.sprites[19].draw(Screen.graphics, x, y + height, 0);
             Screen.sprites[20].draw(Screen.graphics, x + width, y + height, 0);
@@ -1096,7 +1096,7 @@ public final class MenuScreen
      * Draws the track between the arrow strips, then a thumb on it. The first argument is the
      * thumb length and the second is its offset from scrollTop.
      */
-    private static void drawScrollbar(int visibleHeight, int totalHeight)
+    private static void drawScrollbar(int thumbLength, int thumbOffset)
     {
 
         Screen.graphics.setColor(0);
@@ -1106,14 +1106,14 @@ public final class MenuScreen
         Screen.graphics.fillRect(scrollX +
                 1, scrollTop + 1, 2, scrollTrackHeight - 2);
 
-        final int top = scrollTop + totalHeight;
+        final int top = scrollTop + thumbOffset;
 
         Screen.graphics.setColor(0);
-        Screen.graphics.fillRect(scrollX, top, 4, visibleHeight);
+        Screen.graphics.fillRect(scrollX, top, 4, thumbLength);
 
         Screen.graphics.setColor(0xE6D985);
         Screen.graphics.fillRect(scrollX +
-                1, top + 1, 2, visibleHeight - 2);
+                1, top + 1, 2, thumbLength - 2);
     }
 
     /**
@@ -1273,16 +1273,16 @@ public final class MenuScreen
                 if (this.items.isEmpty() && length > this.visibleRows)
                 {
                     // The thumb length is kept after it is first computed.
-                    if (this.thumbPos == -1)
-                        this.thumbPos = scrollTrackHeight *
+                    if (this.thumbLength == -1)
+                        this.thumbLength = scrollTrackHeight *
                                 this.visibleRows / length;
 
                     final int hidden = length - this.visibleRows;
                     final int thumbOffset = this.scrollOffset == 0 ? 0 :
-                        ((scrollTrackHeight - this.thumbPos) *
+                        ((scrollTrackHeight - this.thumbLength) *
                             -this.scrollOffset) / hidden;
 
-                    drawScrollbar(this.thumbPos, thumbOffset);
+                    drawScrollbar(this.thumbLength, thumbOffset);
 
                 }
 
@@ -1596,8 +1596,8 @@ public final class MenuScreen
         if (Screen.headerImage != null)
             arrowMaxHeight = 2 + Screen.headerImage.getHeight() + 2;
 
-        final int approachMaxHeight = 3 + fontHeight + 3;
-        arrowMaxHeight = Screen.max(arrowMaxHeight, approachMaxHeight);
+        final int textMaxHeight = 3 + fontHeight + 3;
+        arrowMaxHeight = Screen.max(arrowMaxHeight, textMaxHeight);
         final Image arrowNaviUp = Icon.gradient(15, arrowMaxHeight, 0x7B6129, 0xE6D985);
 
         upArrow = Image.createImage(15, arrowMaxHeight + 3);
@@ -1767,11 +1767,11 @@ public final class MenuScreen
     {
         final String[] keys = Screen.getKeys(
             Screen.keyFor('V'));
-        // keys and digImages are read at the same index below.
-        final String[] digImages = Screen.stripPrefix(keys, "inv-");
+        // keys and itemKeys are read at the same index below.
+        final String[] itemKeys = Screen.stripPrefix(keys, "inv-");
 
-        optionKeys = new Object[digImages.length];
-        optionLabels = new String[digImages.length];
+        optionKeys = new Object[itemKeys.length];
+        optionLabels = new String[itemKeys.length];
 
         optionCount = 0;
         iconIndex = 0;
@@ -1780,20 +1780,20 @@ public final class MenuScreen
 
         if (currentKey != null)
         {
-            final String s;
+            final String holder;
 
-            if ((s = Screen.getString(
-                    "inv-" + currentKey)) != null && s.equals(
+            if ((holder = Screen.getString(
+                    "inv-" + currentKey)) != null && holder.equals(
                     Screen.keyFor('V')))
             {
 
                 if (Screen.filterItems)
                 {
-                    final ItemRegistry digitalItem =
+                    final ItemRegistry item =
                             (ItemRegistry) ItemRegistry.registry.get(currentKey);
 
-                    if (!digitalItem.hasFlag(43) &&
-                            !digitalItem.hasAttribute(22))
+                    if (!item.hasFlag(43) &&
+                            !item.hasAttribute(22))
                     {
                         optionCount = 1;
                         hasCurrent = true;
@@ -1807,30 +1807,30 @@ public final class MenuScreen
             }
         }
 
-        for (int idx = 0; idx < digImages.length; ++idx)
+        for (int idx = 0; idx < itemKeys.length; ++idx)
         {
-            final String itemKey = digImages[idx];
+            final String itemKey = itemKeys[idx];
 
             if (Screen.filterItems)
             {
-                final ItemRegistry digitalItem = (ItemRegistry) ItemRegistry.registry.get(
+                final ItemRegistry item = (ItemRegistry) ItemRegistry.registry.get(
                     itemKey);
 
-                if (digitalItem.hasFlag(43) || digitalItem.hasAttribute(22))
+                if (item.hasFlag(43) || item.hasAttribute(22))
                     continue;
             }
 
-            String labal;
+            String label;
 
             // If the registry has no name for the item, it is loaded from its resource and looked
             // up again.
-            if ((labal =
+            if ((label =
                     ItemRegistry.getName(itemKey)) == null)
             {
                 final String loc = new ResourceName(1, itemKey).toString();
                 final InputStream in = Screen.openStream(loc);
                 Screen.loadItem(in, itemKey);
-                labal = ItemRegistry.getName(itemKey);
+                label = ItemRegistry.getName(itemKey);
             }
 
             int itemAmount = 0;
@@ -1839,17 +1839,17 @@ public final class MenuScreen
             if ((itemAmount =
                     Screen.toInt(
                     Screen.getObject(keys[idx]))) > 1)
-                labal += "( " + itemAmount + " )";
+                label += "( " + itemAmount + " )";
 
             if (hasCurrent && currentKey.equals(itemKey))
             {
                 optionKeys[0] = itemKey;
-                optionLabels[0] = labal;
+                optionLabels[0] = label;
             }
             else
             {
                 optionKeys[optionCount] = itemKey;
-                optionLabels[optionCount++] = labal;
+                optionLabels[optionCount++] = label;
             }
         }
 
