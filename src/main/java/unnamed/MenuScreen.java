@@ -137,9 +137,6 @@ public final class MenuScreen
         else if (this.type == 27 && autoScroll)
             this.clipping = true;
 
-        if (hasScreens())
-            MenuScreen.peekTop();
-
         // Each new screen pushes itself onto the shared stack. paintTop and paintAll draw only the
         // last one pushed.
         stack.addElement(this);
@@ -336,7 +333,6 @@ public final class MenuScreen
             for (int item = (-this.scrollOffset * indent); item < count; item++)
             {
 
-                this.items.elementAt(item);
                 String label = (String) itemLabels.elementAt(item);
 
                 int length;
@@ -475,20 +471,17 @@ public final class MenuScreen
                     this.anchorY - (this.height + (padding <<
                     1));
 
-
-        this.width = Screen.max(this.contentWidth, minTextWidth) + (padding << 1);
-        int width = this.width;
         // The box is centred on the anchor, then clamped inside the insets in touch mode or inside
         // margin otherwise.
-        this.left = this.anchorX - (width >> 1);
+        this.left = this.anchorX - (this.width >> 1);
         this.top = this.anchorY - (this.height >> 1);
 
 
         this.left = touchEnabled ? Screen.max(this.left, insetLeft) : Screen.max(this.left, margin);
         this.top = touchEnabled ? Screen.max(this.top, insetTop) : Screen.max(this.top, margin);
         this.left = touchEnabled ? Screen.min(this.left,
-                (Screen.screenWidth - width) - insetRight) : Screen.min(this.left,
-                (Screen.screenWidth - width) - margin);
+                (Screen.screenWidth - this.width) - insetRight) : Screen.min(this.left,
+                (Screen.screenWidth - this.width) - margin);
 
         this.top = touchEnabled ? Screen.min(this.top,
                 (Screen.screenHeight - this.height) - insetBottom) : Screen.min(this.top,
@@ -703,10 +696,10 @@ public final class MenuScreen
 
             if (this.type == 6 || this.type == 2 || this.type == 27)
             {
-                final int emptyFlag;
                 // With no items, the title block fills to the screen bottom. emptyFlag also
                 // decides whether the title lines scroll.
-                final int titleBlockHeight = (emptyFlag = this.items.isEmpty() ? 1 : 0) > 0 ? Screen.screenHeight - this.top : this.titleHeight;
+                final int emptyFlag = this.items.isEmpty() ? 1 : 0;
+                final int titleBlockHeight = emptyFlag > 0 ? Screen.screenHeight - this.top : this.titleHeight;
 
 
                 Screen.graphics.fillRect(this.left,
@@ -1173,7 +1166,6 @@ public final class MenuScreen
 
             for (int item = -this.scrollOffset * indent; item < count; ++item)
             {
-                this.items.elementAt(item);
                 String label = (String) this.itemLabels.elementAt(item);
 
                 final Integer color;
@@ -1360,7 +1352,7 @@ public final class MenuScreen
         // changes nothing.
         do
         {
-            input = new String(text);
+            input = text;
             text = replaceOnce(text, "\\n", "\n");
             text = replaceOnce(text, "\\N", "\n");
         }
@@ -1376,15 +1368,9 @@ public final class MenuScreen
 
         final Vector v = new Vector(2);
 
-        final boolean newLine;
+        final boolean newLine = text.indexOf('\n') != -1;
 
         boolean removeSpaces = false;
-
-        if (text.indexOf(10) != -1)
-            newLine = true;
-
-        else
-            newLine = false;
 
         String word;
         boolean firstWord;
@@ -1456,8 +1442,7 @@ public final class MenuScreen
 
             // The line break kept at the end of the word is shown as a space.
             if (removeSpaces)
-                if ((spaceIndex =
-                        line.indexOf(10)) != -1)
+                if (line.indexOf('\n') != -1)
                     line = line.replace('\n', ' ');
 
             v.addElement(line);
@@ -1636,9 +1621,6 @@ public final class MenuScreen
         if (hasScreens())
         {
             MenuScreen.stack.removeElement(MenuScreen.peekTop());
-
-            if (hasScreens())
-                MenuScreen.peekTop();
         }
     }
 
@@ -1656,9 +1638,7 @@ public final class MenuScreen
 
     public static boolean hasScreens()
     {
-        if (stack.size() > 0)
-            return true;
-        return false;
+        return stack.size() > 0;
     }
 
     /**
@@ -1833,12 +1813,10 @@ public final class MenuScreen
                 label = ItemRegistry.getName(itemKey);
             }
 
-            int itemAmount = 0;
-
             // Counts above 1 are appended to the label, giving for example "Label( 3 )".
-            if ((itemAmount =
-                    Screen.toInt(
-                    Screen.getObject(keys[idx]))) > 1)
+            final int itemAmount = Screen.toInt(Screen.getObject(keys[idx]));
+
+            if (itemAmount > 1)
                 label += "( " + itemAmount + " )";
 
             if (hasCurrent && currentKey.equals(itemKey))
@@ -1853,7 +1831,7 @@ public final class MenuScreen
             }
         }
 
-        return optionCount > 0 ? true : false;
+        return optionCount > 0;
     }
 
 }
