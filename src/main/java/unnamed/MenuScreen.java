@@ -657,7 +657,7 @@ public final class MenuScreen
                     icon = ItemRegistry.getIcon(
                             (String) optionKeys[iconIndex]);
                 if (icon != null)
-                    icon.paint(Screen.graphics, iconX, iconY, 3);
+                    icon.paint(Screen.graphics, iconX, iconY, Graphics.HCENTER | Graphics.VCENTER);
             }
             catch (Exception exception)
             {
@@ -681,11 +681,11 @@ public final class MenuScreen
                 Screen.sprites[11].paint(Screen.graphics,
                         arrowBaseX - 3,
                         headerY + 3 + (32 - iconHeight >> 1) - arrowAdjust,
-                        24);
+                        Graphics.TOP | Graphics.RIGHT);
                 Screen.sprites[12].paint(Screen.graphics,
                         arrowBaseX + 32 + 3,
                         headerY + 3 + (32 - iconHeight >> 1) - arrowAdjust,
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -910,7 +910,7 @@ public final class MenuScreen
                     arrowY = this.top + padding;
 
                 Screen.sprites[9].paint(Screen.graphics, this.left +
-                        areaWidth - padding - softKeyWidth, arrowY, 20);
+                        areaWidth - padding - softKeyWidth, arrowY, Graphics.TOP | Graphics.LEFT);
             }
             // The down indicator needs the box to overrun the space below anchorY and more content
             // to show. For types 6 and 27 that means scroll room; for type 2 it means a later
@@ -923,7 +923,7 @@ public final class MenuScreen
                 Screen.sprites[10].paint(Screen.graphics,
                         this.left + areaWidth - padding - softKeyWidth,
                         this.top + areaHeight - padding,
-                        36);
+                        Graphics.BOTTOM | Graphics.LEFT);
             }
         }
 
@@ -942,7 +942,7 @@ public final class MenuScreen
             final int iconX = this.left + (this.textOffset - padding - 16) - 1;
             final int iconY = this.top + (this.height >> 1);
 
-            this.icon.paint(Screen.graphics, iconX, iconY, 3);
+            this.icon.paint(Screen.graphics, iconX, iconY, Graphics.HCENTER | Graphics.VCENTER);
 
         }
 
@@ -1001,9 +1001,9 @@ public final class MenuScreen
                     y2 = y + itemBlockY - Screen.sprites[21].offsetY;
 
                     if (hasHeaderBar)
-                        Screen.sprites[21].paint(Screen.graphics, x2, y1, 17);
+                        Screen.sprites[21].paint(Screen.graphics, x2, y1, Graphics.TOP | Graphics.HCENTER);
                     if (hasItemBlock)
-                        Screen.sprites[21].paint(Screen.graphics, x2, y2, 17);
+                        Screen.sprites[21].paint(Screen.graphics, x2, y2, Graphics.TOP | Graphics.HCENTER);
                     break;
                 case 2:
                     x2 = x + (width >> 1) - Screen.sprites[21].offsetX; //for 2+ dots
@@ -1019,10 +1019,10 @@ public final class MenuScreen
                     if ((dotCount & 1) > 0)
                     {
                         if (hasHeaderBar)
-                            Screen.sprites[21].paint(Screen.graphics, x2, y1, 17);
+                            Screen.sprites[21].paint(Screen.graphics, x2, y1, Graphics.TOP | Graphics.HCENTER);
 
                         if (hasItemBlock)
-                            Screen.sprites[21].paint(Screen.graphics, x2, y2, 17);
+                            Screen.sprites[21].paint(Screen.graphics, x2, y2, Graphics.TOP | Graphics.HCENTER);
 
                         leftX = x2 - Screen.sprites[21].width - (Screen.sprites[21].width >>
                                 1);
@@ -1038,13 +1038,13 @@ public final class MenuScreen
                     {
                         if (hasHeaderBar)
                         {
-                            Screen.sprites[21].paint(Screen.graphics, leftX, y1, 20);
-                            Screen.sprites[21].paint(Screen.graphics, rightX, y1, 20);
+                            Screen.sprites[21].paint(Screen.graphics, leftX, y1, Graphics.TOP | Graphics.LEFT);
+                            Screen.sprites[21].paint(Screen.graphics, rightX, y1, Graphics.TOP | Graphics.LEFT);
                         }
                         if (hasItemBlock)
                         {
-                            Screen.sprites[21].paint(Screen.graphics, leftX, y2, 20);
-                            Screen.sprites[21].paint(Screen.graphics, rightX, y2, 20);
+                            Screen.sprites[21].paint(Screen.graphics, leftX, y2, Graphics.TOP | Graphics.LEFT);
+                            Screen.sprites[21].paint(Screen.graphics, rightX, y2, Graphics.TOP | Graphics.LEFT);
                         }
                         leftX -= Screen.sprites[21].width;
                         rightX += Screen.sprites[21].width;
@@ -1358,9 +1358,8 @@ public final class MenuScreen
         }
         while (input.compareTo(text) != 0);
 
-        // Character 10 is '\n'.
         if (font.stringWidth(text) <= width &&
-                text.indexOf(10) == -1)
+                text.indexOf('\n') == -1)
             return new String[]
                 {
                     text
@@ -1393,7 +1392,7 @@ public final class MenuScreen
                 {
                     final int index;
 
-                    if ((index = text.indexOf(10)) != -1)
+                    if ((index = text.indexOf('\n')) != -1)
                         if (index <= spaceIndex ||
                             spaceIndex == -1)
                         {
