@@ -264,25 +264,12 @@ public final class MenuScreen
             // Text-only screens of types 6 and 27 leave the scrolled-off title lines out of the
             // height. Example: 3 lines, lineHeight 14, gap 2 and scrollOffset -1 give (3 - 1) * 16
             // - 2 = 30; unscrolled, the height is 3 * 16 - 2 = 46.
-            if (this.type == 6 || this.type == 27)
-                if (this.items.isEmpty())
-                    this.titleHeight = (this.titleLines.length +
-                            this.scrollOffset) * (lineHeight + gap) - gap;
-                else
-                    this.titleHeight = this.titleLines.length *
-                            (lineHeight + gap) - gap;
-
-            else if (this.type == 2)
-            {
-                this.titleHeight = this.titleLines.length *
-                        (lineHeight + gap) - gap;
-            }
+            if ((this.type == 6 || this.type == 27) && this.items.isEmpty())
+                this.titleHeight = (this.titleLines.length +
+                        this.scrollOffset) * (lineHeight + gap) - gap;
             else
-            {
                 this.titleHeight = this.titleLines.length *
                         (lineHeight + gap) - gap;
-
-            }
             this.height = this.titleHeight + (padding << 1);
 
         }
@@ -850,16 +837,10 @@ public final class MenuScreen
 
                 final String text = (String) this.itemTexts.elementAt(line);
 
-                if (this.type == 6 || this.type == 2 || this.type == 27)
-                    Screen.graphics.drawString(text,
-                            this.left + this.textOffset, this.top +
-                            blockY, 0);
-
-                else
-                    Screen.graphics.drawString(text,
-                            this.left + this.textOffset,
-                            this.top + blockY,
-                            0);
+                Screen.graphics.drawString(text,
+                        this.left + this.textOffset,
+                        this.top + blockY,
+                        0);
 
                 blockY += lineHeight + gap;
             }
@@ -1307,17 +1288,11 @@ public final class MenuScreen
 
                 final String text = (String) texts.elementAt(line);
 
-                if (this.scrollable)
-                    Screen.graphics.drawString(text,
-                            topX + 4,
-                            topY +
-                            itemY, 0);
-                else
-                    Screen.graphics.drawString(text,
-                            topX + 4,
-                            topY +
-                            itemY,
-                            0);
+                Screen.graphics.drawString(text,
+                        topX + 4,
+                        topY +
+                        itemY,
+                        0);
 
                 itemY += fontHeight + 2;
             }
