@@ -189,6 +189,17 @@ final class Emulator
         return box;
     }
 
+    /**
+     * Forty sentences: more text than a screen shows.
+     */
+    static String story()
+    {
+        String story = "";
+        for (int i = 0; i < 40; ++i)
+            story += "Line " + i + " of the long story. ";
+        return story;
+    }
+
     static InputStream text(String text)
     {
         return new ByteArrayInputStream(text.getBytes());

@@ -70,12 +70,9 @@ public class FullScreenTest
     @Test
     public void scrollbarThumbFollowsTheText()
     {
-        String story = "";
-        for (int i = 0; i < 40; ++i)
-            story += "Line " + i + " of the long story. ";
         final MenuScreen text = new MenuScreen(6, 150);
         text.scrollable = true;
-        text.setTitle(story);
+        text.setTitle(Emulator.story());
         text.setPosition(4, MenuScreen.arrowHeight);
 
         Image page = Emulator.page();

@@ -14,14 +14,6 @@ import org.junit.Test;
 public class TextScreenTest
 {
 
-    private static String story = "";
-
-    static
-    {
-        for (int i = 0; i < 40; ++i)
-            story += "Line " + i + " of the long story. ";
-    }
-
     @Before
     public void start() throws Exception
     {
@@ -40,7 +32,7 @@ public class TextScreenTest
     @Test
     public void textScrollsDownUntilItsEndShows() throws Exception
     {
-        final MenuScreen text = text(6, story);
+        final MenuScreen text = text(6, Emulator.story());
         Image last = Emulator.show();
         text.scrollDown();
         assertFalse(Emulator.same(last, Emulator.show()));
@@ -60,7 +52,7 @@ public class TextScreenTest
     public void autoScrollRevealsType27Text() throws Exception
     {
         MenuScreen.autoScroll = true;
-        text(27, story.substring(0, 400));
+        text(27, Emulator.story().substring(0, 400));
         final int first = Emulator.count(Emulator.show(), MenuScreen.textColor);
         int revealed = first;
 
